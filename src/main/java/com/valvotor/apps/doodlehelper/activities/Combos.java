@@ -70,6 +70,7 @@ public class Combos extends Activity {
 		//set context and iabhelper
 		mContext = this;
 		mHelper = new IabHelper(mContext, "YOUR_BASE64_ENCODED_PUBLIC_KEY"); 
+		showElements = Main.gameFile.getAllElements();//the episode open now
 		comboAdapter = new ComboAdapter(this, showElements);
 		//sort arrays
 		Collections.sort(allElements, new Comparator<String>() {
