@@ -88,7 +88,7 @@ public class Combos extends Activity {
 
 		
 		//add btn on click
-		addBtn = (Button) findViewById(R.id.addBtn);
+		addBtn = findViewById(R.id.addBtn);
 		addBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -104,7 +104,7 @@ public class Combos extends Activity {
 		});
 		
 		//clearBtn on click
-		clrBtn = (Button) findViewById(R.id.clrBtn);
+		clrBtn = findViewById(R.id.clrBtn);
 		clrBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -118,7 +118,7 @@ public class Combos extends Activity {
 			}
 		});
 		
-		eName = (EditText) findViewById(R.id.editText1);
+		eName = findViewById(R.id.editText1);
 		//search when text changed
 		eName.addTextChangedListener(new TextWatcher(){
 
@@ -147,7 +147,7 @@ public class Combos extends Activity {
 
 		});
 		//set adapter
-		GridView gv = (GridView) findViewById(R.id.gridView1);
+		GridView gv = findViewById(R.id.gridView1);
 		gv.setAdapter(comboAdapter);
 		gv.setLongClickable(true);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,9 +278,9 @@ public class Combos extends Activity {
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setId(R.id.cadBanner);
 		adView.setAdUnitId(Main.comboBannerID);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.comboAdView);
+		LinearLayout layout = findViewById(R.id.comboAdView);
 		if(findViewById(R.id.adBanner) != null){
-			AdView old = (AdView)findViewById(R.id.cadBanner);
+			AdView old = findViewById(R.id.cadBanner);
 			layout.removeView(old);
 			old.destroy(); // cleanup old adView
 		}
@@ -331,8 +331,8 @@ public class Combos extends Activity {
 				row = inflater.inflate(R.layout.comborows, null);
 				holder = new ViewHolder();
 
-				holder.listTV = (TextView)row.findViewById(R.id.comboText);
-				holder.listCB = (CheckBox)row.findViewById(R.id.comboCheck);
+				holder.listTV = row.findViewById(R.id.comboText);
+				holder.listCB = row.findViewById(R.id.comboCheck);
 				row.setTag(holder);
 			} else {
 				holder = (ViewHolder)row.getTag();

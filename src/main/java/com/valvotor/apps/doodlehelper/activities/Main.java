@@ -73,7 +73,7 @@ public class Main extends Activity implements RewardedVideoAdListener{
 	public void onBackPressed(){
 		if(backToMain){
 			backToMain = false;
-			LinearLayout layout = (LinearLayout)findViewById(R.id.backBtnView);
+			LinearLayout layout = findViewById(R.id.backBtnView);
 			layout.removeAllViews();
 			games();
 		}else{
@@ -119,7 +119,7 @@ public class Main extends Activity implements RewardedVideoAdListener{
 		Boolean onceOnly = false;
 		
 		//set linear layout in xml to show games
-		LinearLayout layout = (LinearLayout)findViewById(R.id.episodeLayout);
+		LinearLayout layout = findViewById(R.id.episodeLayout);
 		layout.removeAllViews();
 		//store games folder names into array
 		String[] games;
@@ -168,7 +168,7 @@ public class Main extends Activity implements RewardedVideoAdListener{
 	private void episodes(String game){
 		gameFile = new GameFile(game, getAssets());
 		//set linear layout in xml to show episodes
-		LinearLayout layout = (LinearLayout)findViewById(R.id.episodeLayout);
+		LinearLayout layout = findViewById(R.id.episodeLayout);
 		layout.removeAllViews();
 		//store episode names into arraylist
 		ArrayList<String> episodes = gameFile.getGameNames();
@@ -197,13 +197,13 @@ public class Main extends Activity implements RewardedVideoAdListener{
 			@Override
 			public void onClick(View v) {
 				backToMain = false;
-				LinearLayout layout = (LinearLayout)findViewById(R.id.backBtnView);
+				LinearLayout layout = findViewById(R.id.backBtnView);
 				layout.removeAllViews();
 				games();
 			}
 
 		});
-		layout = (LinearLayout)findViewById(R.id.backBtnView);
+		layout = findViewById(R.id.backBtnView);
 		layout.removeAllViews();
 		layout.addView(btn);
 	}
@@ -343,9 +343,9 @@ public class Main extends Activity implements RewardedVideoAdListener{
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setId(R.id.adBanner);
 		adView.setAdUnitId(mainBannerID);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+		LinearLayout layout = findViewById(R.id.adView);
 		if(findViewById(R.id.adBanner) != null){
-			AdView old = (AdView)findViewById(R.id.adBanner);
+			AdView old = findViewById(R.id.adBanner);
 			layout.removeView(old);
 			old.destroy(); // cleanup old adView
 		}
