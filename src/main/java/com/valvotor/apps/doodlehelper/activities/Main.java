@@ -183,7 +183,7 @@ public class Main extends Activity implements RewardedVideoAdListener{
 				public void onClick(View v) {
 					gameFile.setEpisode(episode);
 					gameFile.loadGameFile(gameFile.getGameFile(episode));
-					Intent myIntent = new Intent(getBaseContext(), com.valvotor.apps.doodlehelper.activities.Makeable.class);
+					Intent myIntent = new Intent(getBaseContext(), Makeable.class);
 					startActivity(myIntent);
 				}
 
