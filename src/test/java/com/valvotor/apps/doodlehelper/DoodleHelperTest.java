@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class DoodleHelperTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
